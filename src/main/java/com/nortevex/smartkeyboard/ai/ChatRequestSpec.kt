@@ -1,0 +1,7 @@
+package com.nortevex.smartkeyboard.ai
+
+data class ChatRequestSpec(
+    val url: String,
+    val headers: Map<String, String>,
+    val body: String,
+)

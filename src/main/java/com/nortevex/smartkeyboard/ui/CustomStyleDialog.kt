@@ -1,0 +1,3 @@
+package com.nortevex.smartkeyboard.ui
+
+class CustomStyleDialog
