@@ -59,12 +59,12 @@ class ChatCompletionClient(
         private val JSON = "application/json; charset=utf-8".toMediaType()
 
         fun buildRequestSpec(config: CustomModelConfig, userPrompt: String): ChatRequestSpec {
-            return if (config.compatibilityLayer.isAnthropic()) {
+            return if (config.compatibilityLayer.isAnthropic) {
                 ChatRequestSpec(
                     url = config.baseUrl.trimEnd(*charArrayOf()) + "/v1/messages",
                     headers = mapOf(
                         "x-api-key" to config.apiKey,
-                        "anthropic-version" to "",
+                        "anthropic-version" to "2023-06-01",
                         "Content-Type" to "application/json",
                     ),
                     body = buildAnthropicBody(config.model, userPrompt),

@@ -21,7 +21,7 @@ class DeepSeekClient(
             userPrompt = userPrompt
         ).toRequestBody(JSON)
         val request = Request.Builder()
-            .url("https://api.deepseek.com/chat/completions")
+            .url(System.getProperty("deepseek.base.url", "https://api.deepseek.com") + "/chat/completions")
             .header("Authorization", "Bearer $apiKey")
             .header("Content-Type", "application/json")
             .post(body)

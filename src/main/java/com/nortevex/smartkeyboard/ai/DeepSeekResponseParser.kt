@@ -2,7 +2,9 @@ package com.nortevex.smartkeyboard.ai
 
 object DeepSeekResponseParser {
     fun parse(apiResponse: String): String? {
-        val content = extractJsonStringField(apiResponse, "content") ?: apiResponse
+        val content = extractJsonStringField(apiResponse, "content")
+            ?: extractJsonStringField(apiResponse, "text")
+            ?: apiResponse
         val reply = extractJsonStringField(content, "reply")
             ?: fallbackSentence(content)
             ?: return null
@@ -13,7 +15,7 @@ object DeepSeekResponseParser {
     }
 
     private fun extractJsonStringField(json: String, field: String): String? {
-        val match = Regex("\"" + Regex.escape(field) + "")
+        val match = Regex("\"" + Regex.escape(field) + "\"\\s*:\\s*\"((?:\\\\.|[^\"\\\\])*)\"")
             .find(json)
             ?.groupValues
             ?.getOrNull(1)
@@ -25,7 +27,7 @@ object DeepSeekResponseParser {
     private fun fallbackSentence(text: String): String? {
         val withoutFences = text.replace(Regex("```json|```"), "")
         val withoutKey = withoutFences.replace("\"?reply\"?\\s*[:：]".toRegex(), "").trim()
-        val firstLine = withoutKey.split(*charArrayOf())
+        val firstLine = withoutKey.split('\n', '\r')
             .firstOrNull { it.trim().isNotBlank() }
             ?: return null
         val trimmed = firstLine.trim()
@@ -46,9 +48,9 @@ object DeepSeekResponseParser {
     private fun unescapeJson(value: String): String {
         return value
             .replace("\\\"", "\"")
-            .replace("", "\n")
-            .replace("", "\r")
-            .replace("", "\t")
+            .replace("\\n", "\n")
+            .replace("\\r", "\r")
+            .replace("\\t", "\t")
             .replace("\\\\", "\\")
     }
 }
