@@ -2,7 +2,6 @@ package com.nortevex.smartkeyboard.floating
 
 import android.app.Service
 import android.content.Intent
-import android.content.res.Configuration
 import android.graphics.PixelFormat
 import android.graphics.drawable.GradientDrawable
 import android.os.IBinder
@@ -13,7 +12,8 @@ import android.view.ViewConfiguration
 import android.view.WindowManager
 import com.nortevex.smartkeyboard.data.SharedPreferencesKeyValueStore
 import com.nortevex.smartkeyboard.data.UserSettingsRepository
-import com.nortevex.smartkeyboard.ui.AppTheme
+import com.nortevex.smartkeyboard.ui.dp
+import com.nortevex.smartkeyboard.ui.themePalette
 import kotlin.math.abs
 
 class FloatingBallService : Service() {
@@ -24,7 +24,7 @@ class FloatingBallService : Service() {
     override fun onCreate() {
         super.onCreate()
         val windowManager = getSystemService(WINDOW_SERVICE) as WindowManager
-        val size = (48 * resources.displayMetrics.density).toInt()
+        val size = dp(48)
         val params = WindowManager.LayoutParams(
             size,
             size,
@@ -34,13 +34,11 @@ class FloatingBallService : Service() {
         ).apply {
             gravity = Gravity.TOP or Gravity.START
         }
-        val systemNight = (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) ==
-            Configuration.UI_MODE_NIGHT_YES
         val mode = UserSettingsRepository(SharedPreferencesKeyValueStore(this, "panda_settings")).getDisplayMode()
         val ball = View(this).apply {
             background = GradientDrawable().apply {
                 shape = GradientDrawable.OVAL
-                setColor(AppTheme.forMode(mode, systemNight).accent)
+                setColor(themePalette(mode).accent)
             }
         }
         val touchSlop = ViewConfiguration.get(this).scaledTouchSlop

@@ -1,7 +1,6 @@
 package com.nortevex.smartkeyboard.ime
 
 import android.content.Context
-import android.content.res.Configuration
 import android.graphics.drawable.GradientDrawable
 import android.os.Handler
 import android.os.Looper
@@ -26,7 +25,7 @@ import com.nortevex.smartkeyboard.data.SharedPreferencesKeyValueStore
 import com.nortevex.smartkeyboard.data.UserSettingsRepository
 import com.nortevex.smartkeyboard.ui.AppPalette
 import com.nortevex.smartkeyboard.ui.AppText
-import com.nortevex.smartkeyboard.ui.AppTheme
+import com.nortevex.smartkeyboard.ui.themePalette
 
 class AiReplyPanelView(context: Context, private val host: Host) : LinearLayout(context) {
     interface Host {
@@ -73,9 +72,7 @@ class AiReplyPanelView(context: Context, private val host: Host) : LinearLayout(
     private fun render() {
         removeAllViews()
         appText = AppText.forLanguage(settings.getAppLanguage())
-        val night = (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) ==
-            Configuration.UI_MODE_NIGHT_YES
-        palette = AppTheme.forMode(settings.getDisplayMode(), night)
+        palette = context.themePalette(settings.getDisplayMode())
         setBackgroundColor(palette.background)
         setPadding(dp(6), dp(6), dp(6), dp(6))
 

@@ -2,6 +2,7 @@ package com.nortevex.smartkeyboard.ui
 
 import android.app.Dialog
 import android.content.Context
+import android.content.res.Configuration
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.InsetDrawable
 import android.view.View
@@ -13,7 +14,15 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 
-private fun Context.dp(value: Int): Int = (value * resources.displayMetrics.density).toInt()
+internal fun Context.dp(value: Int): Int = (value * resources.displayMetrics.density).toInt()
+
+/**
+ * The palette for the stored display mode, following the system's night mode when asked to.
+ */
+internal fun Context.themePalette(mode: AppDisplayMode): AppPalette {
+    val night = (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
+    return AppTheme.forMode(mode, night)
+}
 
 internal fun rounded(context: Context, color: Int): GradientDrawable = GradientDrawable().apply {
     setColor(color)

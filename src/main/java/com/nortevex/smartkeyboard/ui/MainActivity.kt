@@ -2,7 +2,6 @@ package com.nortevex.smartkeyboard.ui
 
 import android.app.Activity
 import android.content.Intent
-import android.content.res.Configuration
 import android.net.Uri
 import android.os.Bundle
 import android.provider.Settings
@@ -64,8 +63,7 @@ class MainActivity : Activity() {
 
     private fun render() {
         text = AppText.forLanguage(settings.getAppLanguage())
-        val night = (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
-        palette = AppTheme.forMode(settings.getDisplayMode(), night)
+        palette = themePalette(settings.getDisplayMode())
         content = LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
             dp(20).let { setPadding(it, it, it, it) }
@@ -226,8 +224,6 @@ class MainActivity : Activity() {
     private fun showText(title: String, rawResId: Int) {
         TextContentDialog(this, palette, title, rawResId).show()
     }
-
-    private fun dp(value: Int) = (value * resources.displayMetrics.density).toInt()
 
     private fun label(value: CharSequence, size: Float = 15f, color: Int = palette.primaryText) = content.addRow(TextView(this).apply {
         text = value
