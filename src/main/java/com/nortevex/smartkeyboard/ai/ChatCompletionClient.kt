@@ -61,7 +61,7 @@ class ChatCompletionClient(
         fun buildRequestSpec(config: CustomModelConfig, userPrompt: String): ChatRequestSpec {
             return if (config.compatibilityLayer.isAnthropic) {
                 ChatRequestSpec(
-                    url = config.baseUrl.trimEnd(*charArrayOf()) + "/v1/messages",
+                    url = config.baseUrl.trimEnd('/') + "/v1/messages",
                     headers = mapOf(
                         "x-api-key" to config.apiKey,
                         "anthropic-version" to "2023-06-01",
@@ -71,7 +71,7 @@ class ChatCompletionClient(
                 )
             } else {
                 ChatRequestSpec(
-                    url = config.baseUrl.trimEnd(*charArrayOf()) + "/chat/completions",
+                    url = config.baseUrl.trimEnd('/') + "/chat/completions",
                     headers = mapOf(
                         "Authorization" to "Bearer ${config.apiKey}",
                         "Content-Type" to "application/json",

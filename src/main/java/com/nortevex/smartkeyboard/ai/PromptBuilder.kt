@@ -18,7 +18,7 @@ object PromptBuilder {
             if (!style.customPrompt.isNullOrBlank()) {
                 append("用户自定义提示词：").append(style.customPrompt).append('\n')
             }
-            append("请严格输出 JSON：{\"reply\":\"一句可直接发送的中文回复\"}")
+            append("请严格输出 JSON：{\"reply\":\"一句可直接发送的回复\"}")
         }
     }
 }

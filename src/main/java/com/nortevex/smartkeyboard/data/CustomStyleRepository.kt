@@ -6,11 +6,10 @@ class CustomStyleRepository(private val store: KeyValueStore) {
     fun getAll(): List<CustomStyle> {
         val raw = store.getString(KEY_CUSTOM_STYLES).orEmpty()
         if (raw.isBlank()) return emptyList()
-        // Malformed records, blank name or prompt, and disabled styles never come back, so any
-        // later saveAll erases them from storage.
+        // Malformed records and those with a blank name or prompt never come back, so any later
+        // saveAll erases them from storage. Disabled styles come back; callers filter on enabled.
         return raw.split(RECORD_SEPARATOR)
             .mapNotNull(::decode)
-            .filter { it.enabled }
             .take(MAX_STYLES)
     }
 

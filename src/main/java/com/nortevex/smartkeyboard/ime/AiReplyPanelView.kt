@@ -82,7 +82,7 @@ class AiReplyPanelView(context: Context, private val host: Host) : LinearLayout(
             key(appText.hide) { host.hideKeyboard() }
         ))
         addView(line(clipboard.readPreview(), palette.secondaryText))
-        val styles = AiReplyStyle.builtIn + CustomStyleRepository(store).getAll().map { it.toReplyStyle() }
+        val styles = AiReplyStyle.builtIn + CustomStyleRepository(store).getAll().filter { it.enabled }.map { it.toReplyStyle() }
         styles.chunked(3).forEach { chunk ->
             addView(row(*chunk.map { style ->
                 key(style.label, palette.accentSoft) { onStyleTapped(it, style) }

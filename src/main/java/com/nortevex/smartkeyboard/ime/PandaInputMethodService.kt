@@ -63,8 +63,9 @@ class PandaInputMethodService : InputMethodService(), AiReplyPanelView.Host {
     }
 
     override fun deleteBeforeCursor(): Boolean {
-        // This removes one UTF-16 char before the cursor and none after it.
-        return currentInputConnection?.deleteSurroundingText(1, 0) == true
+        // This removes one code point before the cursor (both halves of a surrogate pair) and none
+        // after it.
+        return currentInputConnection?.deleteSurroundingTextInCodePoints(1, 0) == true
     }
 
     override fun onFinishInputView(finishingInput: Boolean) {

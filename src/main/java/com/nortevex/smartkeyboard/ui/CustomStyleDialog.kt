@@ -24,7 +24,7 @@ internal class CustomStyleDialog(
                     name = name.text.toString(),
                     emoji = emoji.text.toString(),
                     prompt = prompt.text.toString(),
-                    enabled = true,
+                    enabled = existing?.enabled ?: true,
                 )
                 if (onSave(style)) dialog.dismiss()
             }

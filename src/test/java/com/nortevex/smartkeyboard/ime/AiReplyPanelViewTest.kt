@@ -12,7 +12,9 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import com.nortevex.smartkeyboard.ai.AiReplyStyle
+import com.nortevex.smartkeyboard.ai.CustomStyle
 import com.nortevex.smartkeyboard.data.ApiKeyStore
+import com.nortevex.smartkeyboard.data.CustomStyleRepository
 import com.nortevex.smartkeyboard.data.PrivacyConsentRepository
 import com.nortevex.smartkeyboard.data.SharedPreferencesKeyValueStore
 import com.nortevex.smartkeyboard.data.UserSettingsRepository
@@ -24,6 +26,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,7 +71,10 @@ class AiReplyPanelViewTest {
     @Test
     fun styleTapWithCopiedTextInsertsTheReply() {
         clipboard.setPrimaryClip(ClipData.newPlainText("message", "周末有空吗"))
+        val off = CustomStyle("off", "Quiet", "🤫", "Reply quietly", enabled = false)
+        CustomStyleRepository(store).saveAll(listOf(off))
         bind()
+        assertNull(panel.find(off.toReplyStyle().label))
         tap(styleLabel)
         assertNotNull(panel.find(text.generating))
         repeat(400) {
@@ -106,6 +112,8 @@ class AiReplyPanelViewTest {
         bind()
         tap(EmojiQuickInput.items.first())
         assertEquals(EmojiQuickInput.items.first(), editor.text.toString())
+        tap(text.delete)
+        assertEquals("", editor.text.toString())
 
         editor.setText("abcdef")
         editor.setSelection(6)

@@ -15,6 +15,7 @@ import android.widget.EditText
 import android.widget.Switch
 import android.widget.TextView
 import com.nortevex.smartkeyboard.R
+import com.nortevex.smartkeyboard.ai.CustomStyle
 import com.nortevex.smartkeyboard.ai.ReplyLanguage
 import com.nortevex.smartkeyboard.data.ApiKeyStore
 import com.nortevex.smartkeyboard.data.CustomStyleRepository
@@ -110,12 +111,14 @@ class MainActivityTest {
 
     @Test
     fun customStyleAddedThroughDialogIsListed() {
+        val repository = CustomStyleRepository(store)
+        repository.saveAll(listOf(CustomStyle("off", "Quiet", "🤫", "Reply quietly", enabled = false)))
         val activity = launch()
         activity.root().click(en.softwareSettings)
         activity.root().click("+")
         fill("Formal", "🎩", "Reply formally")
         dialogRoot().click(en.save)
-        assertEquals("Formal", CustomStyleRepository(store).getAll().single().name)
+        assertEquals(listOf("Quiet" to false, "Formal" to true), repository.getAll().map { it.name to it.enabled })
         assertTrue(activity.root().has("🎩 Formal"))
     }
 
