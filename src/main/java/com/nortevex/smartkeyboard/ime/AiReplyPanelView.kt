@@ -25,6 +25,7 @@ import com.nortevex.smartkeyboard.data.SharedPreferencesKeyValueStore
 import com.nortevex.smartkeyboard.data.UserSettingsRepository
 import com.nortevex.smartkeyboard.ui.AppPalette
 import com.nortevex.smartkeyboard.ui.AppText
+import com.nortevex.smartkeyboard.ui.dp
 import com.nortevex.smartkeyboard.ui.themePalette
 
 class AiReplyPanelView(context: Context, private val host: Host) : LinearLayout(context) {
@@ -181,5 +182,5 @@ class AiReplyPanelView(context: Context, private val host: Host) : LinearLayout(
         setMargins(dp(3), dp(3), dp(3), dp(3))
     }
 
-    private fun dp(value: Int) = (value * resources.displayMetrics.density).toInt()
+    private fun dp(value: Int) = context.dp(value)
 }
